@@ -351,9 +351,9 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, final String url) {
-                // The checks below are independent, not else-if. A URL can match several of them,
-                // and each matching branch runs. Returning true keeps the WebView from loading the
-                // URL itself; false lets it load.
+                // The checks below are independent, not else-if; the non-http check only takes
+                // links that none of the scheme checks above handled. Returning true keeps the
+                // WebView from loading the URL itself; false lets it load.
                 boolean urlHandled = false;
 
                 //email link handling
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity {
                     urlHandled = true;
                 }
 
-                if (!url.startsWith("http")) {
+                if (!urlHandled && !url.startsWith("http")) {
                     Toast.makeText(MainActivity.this, "Unhandled URL scheme: " + url, Toast.LENGTH_SHORT).show();
                     urlHandled = true;
                 }
@@ -453,6 +453,8 @@ public class MainActivity extends AppCompatActivity {
                 return urlHandled;
             }
         });
+
+        webView.setDownloadListener(new DownloadWebClient());
 
         //Chrome client for the progress bar and for suppressing JavaScript dialogs
         webView.setWebChromeClient(new WebChromeClient() {
@@ -570,6 +572,13 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
         return didShowAd;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        //Hand the answer on to the permission helper
+        com.a.a.a.a().a(requestCode, permissions, grantResults);
     }
 
     @Override
