@@ -1,11 +1,9 @@
-// Stand-in for Facebook Audience Network: the colours of a rendered native ad.
+// Stand-in for Facebook Audience Network: the colours of a rendered native ad; the plain view that
+// NativeAdView renders takes only the background.
 package com.facebook.ads;
 
 public class NativeAdViewAttributes {
     int backgroundColor;
-    int titleTextColor;
-    int descriptionTextColor;
-    int buttonColor;
 
     public NativeAdViewAttributes setBackgroundColor(int color) {
         backgroundColor = color;
@@ -13,17 +11,14 @@ public class NativeAdViewAttributes {
     }
 
     public NativeAdViewAttributes setTitleTextColor(int color) {
-        titleTextColor = color;
         return this;
     }
 
     public NativeAdViewAttributes setDescriptionTextColor(int color) {
-        descriptionTextColor = color;
         return this;
     }
 
     public NativeAdViewAttributes setButtonColor(int color) {
-        buttonColor = color;
         return this;
     }
 }
