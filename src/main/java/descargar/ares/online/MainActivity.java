@@ -454,6 +454,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        //Downloads that the WebView starts itself
         webView.setDownloadListener(new DownloadWebClient());
 
         //Chrome client for the progress bar and for suppressing JavaScript dialogs
