@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -690,7 +691,8 @@ public class MainActivity extends AppCompatActivity {
             webView.goBack();
         } else {
             // Every ad callback that sees this flag calls finish() and System.exit(0), so it must
-            // be set before any interstitial can be shown from the exit dialog.
+            // be set before any interstitial can be shown from the exit dialog. No and cancelling
+            // clear it again.
             exitRequested = true;
             //Show a custom Dialog for closing app
             final Dialog dialog = new Dialog(this);
@@ -706,6 +708,11 @@ public class MainActivity extends AppCompatActivity {
             Button nobutton = (Button) dialoglayout.findViewById(R.id.no);
 
             dialog.setContentView(dialoglayout);
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialogInterface) {
+                    exitRequested = false;
+                }
+            });
             dialog.show();
 
             yesbutton.setOnClickListener(new View.OnClickListener() {
@@ -713,7 +720,8 @@ public class MainActivity extends AppCompatActivity {
                     dialog.dismiss();
 
                     // In this branch finish() is not called here. Closing the app is left to the
-                    // Facebook or Unity callbacks that check exitRequested.
+                    // Facebook or Unity callbacks that check exitRequested, or to showUnityAd when
+                    // no ad is ready.
                     if (getString(R.string.exit_inter).equals("1") && Utils.isOnline(MainActivity.this)) {
                         //Show the Facebook interstitial only if Facebook ads are enabled
                         if (Utils.isFacebookAdsEnabled(MainActivity.this)) {
@@ -748,6 +756,7 @@ public class MainActivity extends AppCompatActivity {
             nobutton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
+                    exitRequested = false;
 
                 }
             });
@@ -770,7 +779,7 @@ public class MainActivity extends AppCompatActivity {
                 Bundle params = new Bundle();
                 params.putString("Category", category);
                 params.putString("Action", action);
-                params.putString(label, label);
+                params.putString("Label", label);
                 appEventsLogger.a("Track", params);
                 d.a(category + " : " + action);
                 f.a(category + " : " + action);
@@ -848,12 +857,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a Unity ad if one is ready.
+     * Shows a Unity ad if one is ready. Unity is the last network tried, so while leaving with
+     * no ad ready the app closes here.
      **/
     private void showUnityAd() {
         //Check if ad is Ready to Display.
         if (UnityAds.isReady()) {
             UnityAds.show(activity);
+        } else if (exitRequested) {
+            finish();
         }
 
     }

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsPromptResult;
@@ -296,6 +297,11 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.no).performClick();
         assertFalse(dialog.isShowing());
+        //Staying on: a later ad with none to show does not close the app
+        activity.showInterstitial(1);
+        pressBack(activity).cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.showInterstitial(1);
         assertFalse(activity.isFinishing());
 
         pressBack(activity).findViewById(R.id.more).performClick();
@@ -305,6 +311,12 @@ public class MainActivityTest {
         MainActivity other = start();
         pressBack(other).findViewById(R.id.yes).performClick();
         assertTrue(other.isFinishing());
+
+        //Yes with exit ads on shows one; with none to show the app still closes
+        MainActivity withAds = start();
+        pressBack(withAds);
+        withAds.showInterstitial(2);
+        assertTrue(withAds.isFinishing());
     }
 
     @Test
