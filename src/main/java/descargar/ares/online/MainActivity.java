@@ -38,7 +38,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.f;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
@@ -57,6 +56,8 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.oneaudience.sdk.OneAudience;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 import com.pollfish.constants.Position;
 import com.pollfish.main.PollFish;
 import com.unity3d.ads.IUnityAdsListener;
@@ -547,7 +548,7 @@ public class MainActivity extends AppCompatActivity {
             Utils.showMessage(appContext, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.no_internet)), "LONG");
         }
 
-        f.a(new com.b.a.a());
+        Logger.addLogAdapter(new AndroidLogAdapter());
 
     }
 
@@ -782,7 +783,7 @@ public class MainActivity extends AppCompatActivity {
                 params.putString("Label", label);
                 appEventsLogger.a("Track", params);
                 d.a(category + " : " + action);
-                f.a(category + " : " + action);
+                Logger.d(category + " : " + action);
             }
         }
     }

@@ -327,7 +327,7 @@ public class MainActivityTest {
         assertEquals("[UA-00000000-0 {category=Cat, action=Act, label=Lab}]", logs("GoogleAnalytics").toString());
         assertTrue(logs("FacebookAppEvents").get(0).contains("Category=Cat"));
         assertEquals("[metrics event: Cat : Act]", logs("HockeyApp").toString());
-        assertTrue(logs("Logger").contains("Cat : Act"));
+        assertTrue(logs("PRETTY_LOGGER").toString().contains("Cat : Act"));
 
         ShadowLog.clear();
         setOnline(false);
