@@ -71,10 +71,10 @@ import descargar.ares.online.gcm.PushServerClient;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import net.hockeyapp.android.b_2;
-import net.hockeyapp.android.c.d;
-import net.hockeyapp.android.c_2;
-import net.hockeyapp.android.n;
+import net.hockeyapp.android.CrashManager;
+import net.hockeyapp.android.CrashManagerListener;
+import net.hockeyapp.android.UpdateManager;
+import net.hockeyapp.android.metrics.MetricsManager;
 
 public class MainActivity extends AppCompatActivity {
     //Application context and activity reference
@@ -119,8 +119,8 @@ public class MainActivity extends AppCompatActivity {
         appContext = getApplicationContext();
         activity = MainActivity.this;
 
-        registerCrashManager();
-        d.a(getApplication());
+        registerUpdateManager();
+        MetricsManager.register(getApplication());
 
 
         //Grabbing the preferences file, creating it if needed & increasing the launch count
@@ -782,7 +782,7 @@ public class MainActivity extends AppCompatActivity {
                 params.putString("Action", action);
                 params.putString("Label", label);
                 appEventsLogger.a("Track", params);
-                d.a(category + " : " + action);
+                MetricsManager.trackEvent(category + " : " + action);
                 Logger.d(category + " : " + action);
             }
         }
@@ -1067,7 +1067,7 @@ public class MainActivity extends AppCompatActivity {
         if (bannerAd != null) {
             bannerAd.resume();
         }
-        checkForUpdates();
+        checkForCrashes();
     }
 
     @Override
@@ -1078,7 +1078,7 @@ public class MainActivity extends AppCompatActivity {
             bannerAd.pause();
         }
         //unregistering any listeners when onPause
-        unregisterCrashManager();
+        unregisterUpdateManager();
         //Facebook onPause
         g.b(this);
         super.onPause();
@@ -1092,28 +1092,28 @@ public class MainActivity extends AppCompatActivity {
             bannerAd.destroy();
         }
         //unregistering any listeners when onDestroy
-        unregisterCrashManager();
+        unregisterUpdateManager();
         //Facebook onDestroy
         g.b(this);
         super.onDestroy();
     }
 
     //HockeyApp registration
-    private void checkForUpdates() {
-        b_2.a(this, new CrashListener());
+    private void checkForCrashes() {
+        CrashManager.register(this, new CrashListener());
     }
 
-    private void registerCrashManager() {
-        n.a(this);
+    private void registerUpdateManager() {
+        UpdateManager.register(this);
     }
 
-    private void unregisterCrashManager() {
-        n.a();
+    private void unregisterUpdateManager() {
+        UpdateManager.unregister();
     }
 
-    public class CrashListener extends c_2 {
+    public class CrashListener extends CrashManagerListener {
         @Override
-        public boolean a() {
+        public boolean shouldAutoUploadCrashes() {
             return true;
         }
     }

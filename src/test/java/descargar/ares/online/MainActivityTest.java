@@ -1,6 +1,7 @@
 package descargar.ares.online;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -11,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsPromptResult;
@@ -25,6 +27,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.facebook.ads.AdError;
 import com.unity3d.ads.UnityAds;
+
+import net.hockeyapp.android.CrashManager;
+import net.hockeyapp.android.CrashManagerListener;
+import net.hockeyapp.android.UpdateManager;
+import net.hockeyapp.android.metrics.MetricsManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -319,7 +326,39 @@ public class MainActivityTest {
         assertTrue(withAds.isFinishing());
     }
 
+    /** Logs the calls into HockeyApp's managers, which would otherwise go to its server. */
+    @Implements(UpdateManager.class)
+    public static class LoggingUpdateManager {
+        @Implementation
+        protected static void register(Activity activity) {
+            Log.i("HockeyApp", "update manager registered");
+        }
+
+        @Implementation
+        protected static void unregister() {
+            Log.i("HockeyApp", "update manager unregistered");
+        }
+    }
+
+    @Implements(CrashManager.class)
+    public static class LoggingCrashManager {
+        @Implementation
+        protected static void register(Context context, CrashManagerListener listener) {
+            Log.i("HockeyApp", "crash manager registered, auto upload: " + listener.shouldAutoUploadCrashes());
+        }
+    }
+
+    @Implements(MetricsManager.class)
+    public static class LoggingMetricsManager {
+        @Implementation
+        protected static void trackEvent(String eventName) {
+            Log.i("HockeyApp", "metrics event: " + eventName);
+        }
+    }
+
     @Test
+    @Config(shadows = {LoggingUpdateManager.class, LoggingCrashManager.class, LoggingMetricsManager.class},
+            instrumentedPackages = "net.hockeyapp.android")
     public void trackingReachesEveryServiceOnlyOnline() {
         MainActivity activity = start();
         ShadowLog.clear();
@@ -332,10 +371,14 @@ public class MainActivityTest {
         ShadowLog.clear();
         setOnline(false);
         activity.trackEvent("Cat", "Act", "Lab");
-        assertTrue(ShadowLog.getLogs().isEmpty());
+        for (String tag : new String[]{"GoogleAnalytics", "FacebookAppEvents", "HockeyApp", "PRETTY_LOGGER"}) {
+            assertTrue(logs(tag).isEmpty());
+        }
     }
 
     @Test
+    @Config(shadows = {LoggingUpdateManager.class, LoggingCrashManager.class, LoggingMetricsManager.class},
+            instrumentedPackages = "net.hockeyapp.android")
     public void sdksAreSetUpRegisteredAndUnregisteredInOrder() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
         controller.resume();
@@ -344,11 +387,11 @@ public class MainActivityTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             lines.add(item.tag + ": " + item.msg);
         }
-        String[] expected = {"HockeyApp: crash manager registered", "FacebookSdk: sdk initialized",
+        String[] expected = {"HockeyApp: update manager registered", "FacebookSdk: sdk initialized",
                 "FacebookAppEvents: app activated", "UnityAds: initialized", "GoogleAnalytics: set up",
                 "OneAudience: initialized", "PollFish: initialized", "AdMob: banner resumed",
-                "HockeyApp: update check registered", "AdMob: banner paused",
-                "HockeyApp: crash manager unregistered", "FacebookAppEvents: app deactivated"};
+                "HockeyApp: crash manager registered, auto upload: true", "AdMob: banner paused",
+                "HockeyApp: update manager unregistered", "FacebookAppEvents: app deactivated"};
         int at = 0;
         for (String line : lines) {
             if (at < expected.length && line.startsWith(expected[at])) {
