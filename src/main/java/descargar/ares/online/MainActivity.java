@@ -44,7 +44,8 @@ import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdViewAttributes;
-import com.facebook.appevents.g;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -95,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
     //Counter of opened pages, used to decide when to show an interstitial
     private int interstitialCounter = 1;
     //Events object for tracking
-    private g appEventsLogger;
+    private AppEventsLogger appEventsLogger;
     //Google Analytics object for app
     private GoogleAnalytics analytics;
     //Google Analytics object for tracking
@@ -264,9 +265,9 @@ public class MainActivity extends AppCompatActivity {
             // through onAdClosed.
             loadInterstitial();
             //Init Facebook
-            com.facebook.g.a(this);
-            appEventsLogger = g.c(this);
-            g.a(this);
+            FacebookSdk.sdkInitialize(this);
+            appEventsLogger = AppEventsLogger.newLogger(this);
+            AppEventsLogger.activateApp(this);
             //Init Facebook Interstitial
             initFacebookInterstitial();
             //Init Unity Ads
@@ -781,7 +782,7 @@ public class MainActivity extends AppCompatActivity {
                 params.putString("Category", category);
                 params.putString("Action", action);
                 params.putString("Label", label);
-                appEventsLogger.a("Track", params);
+                appEventsLogger.logEvent("Track", params);
                 MetricsManager.trackEvent(category + " : " + action);
                 Logger.d(category + " : " + action);
             }
@@ -1080,7 +1081,7 @@ public class MainActivity extends AppCompatActivity {
         //unregistering any listeners when onPause
         unregisterUpdateManager();
         //Facebook onPause
-        g.b(this);
+        AppEventsLogger.deactivateApp(this);
         super.onPause();
     }
 
@@ -1094,7 +1095,7 @@ public class MainActivity extends AppCompatActivity {
         //unregistering any listeners when onDestroy
         unregisterUpdateManager();
         //Facebook onDestroy
-        g.b(this);
+        AppEventsLogger.deactivateApp(this);
         super.onDestroy();
     }
 

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import android.widget.ProgressBar;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.facebook.ads.AdError;
+import com.facebook.appevents.AppEventsLogger;
 import com.unity3d.ads.UnityAds;
 
 import net.hockeyapp.android.CrashManager;
@@ -356,9 +358,28 @@ public class MainActivityTest {
         }
     }
 
+    /** Logs the app's activation and events, which Facebook's SDK would otherwise send to its server. */
+    @Implements(AppEventsLogger.class)
+    public static class LoggingAppEventsLogger {
+        @Implementation
+        protected static void activateApp(Context context) {
+            Log.i("FacebookAppEvents", "app activated");
+        }
+
+        @Implementation
+        protected static void deactivateApp(Context context) {
+            Log.i("FacebookAppEvents", "app deactivated");
+        }
+
+        @Implementation
+        protected void logEvent(String eventName, Bundle parameters) {
+            Log.i("FacebookAppEvents", eventName + " " + parameters);
+        }
+    }
+
     @Test
-    @Config(shadows = {LoggingUpdateManager.class, LoggingCrashManager.class, LoggingMetricsManager.class},
-            instrumentedPackages = "net.hockeyapp.android")
+    @Config(shadows = {LoggingUpdateManager.class, LoggingCrashManager.class, LoggingMetricsManager.class,
+            LoggingAppEventsLogger.class}, instrumentedPackages = {"net.hockeyapp.android", "com.facebook.appevents"})
     public void trackingReachesEveryServiceOnlyOnline() {
         MainActivity activity = start();
         ShadowLog.clear();
@@ -377,8 +398,8 @@ public class MainActivityTest {
     }
 
     @Test
-    @Config(shadows = {LoggingUpdateManager.class, LoggingCrashManager.class, LoggingMetricsManager.class},
-            instrumentedPackages = "net.hockeyapp.android")
+    @Config(shadows = {LoggingUpdateManager.class, LoggingCrashManager.class, LoggingMetricsManager.class,
+            LoggingAppEventsLogger.class}, instrumentedPackages = {"net.hockeyapp.android", "com.facebook.appevents"})
     public void sdksAreSetUpRegisteredAndUnregisteredInOrder() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
         controller.resume();
@@ -387,9 +408,8 @@ public class MainActivityTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             lines.add(item.tag + ": " + item.msg);
         }
-        String[] expected = {"HockeyApp: update manager registered", "FacebookSdk: sdk initialized",
-                "FacebookAppEvents: app activated", "UnityAds: initialized", "GoogleAnalytics: set up",
-                "OneAudience: initialized", "PollFish: initialized", "AdMob: banner resumed",
+        String[] expected = {"HockeyApp: update manager registered", "FacebookAppEvents: app activated",
+                "UnityAds: initialized", "GoogleAnalytics: set up", "OneAudience: initialized", "PollFish: initialized", "AdMob: banner resumed",
                 "HockeyApp: crash manager registered, auto upload: true", "AdMob: banner paused",
                 "HockeyApp: update manager unregistered", "FacebookAppEvents: app deactivated"};
         int at = 0;
