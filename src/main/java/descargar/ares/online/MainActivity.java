@@ -159,11 +159,9 @@ public class MainActivity extends AppCompatActivity {
             // Full screen width and 100 dp high.
             bannerAd.setAdSize(new AdSize(AdSize.FULL_WIDTH, 100));
             bannerAd.setAdUnitId(getString(R.string.native_admob));
-            //Request for the native ad
-            final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-
             adLayout.addView(bannerAd);
-            bannerAd.loadAd(adRequestBuilder.build());
+            //Request for the native ad
+            bannerAd.loadAd(new AdRequest.Builder().build());
 
             //Initializing the Facebook Native
             nativeAd = new NativeAd(this, getString(R.string.native_fb));
@@ -557,8 +555,7 @@ public class MainActivity extends AppCompatActivity {
      * Requests a new Admob interstitial ad.
      */
     private void loadInterstitial() {
-        final AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -566,7 +563,6 @@ public class MainActivity extends AppCompatActivity {
      * false otherwise.
      **/
     private boolean showLoadedInterstitial() {
-        boolean didShowAd = false;
         // interstitialAd is null when the activity started offline. isLoaded() is false until an
         // ad has arrived.
         if (interstitialAd != null && interstitialAd.isLoaded()) {
@@ -575,7 +571,7 @@ public class MainActivity extends AppCompatActivity {
 
             return true;
         }
-        return didShowAd;
+        return false;
     }
 
     @Override
@@ -981,7 +977,7 @@ public class MainActivity extends AppCompatActivity {
                                         // This is parsed only to reject malformed URLs. On
                                         // MalformedURLException nothing is enqueued and the user
                                         // gets no message beyond the earlier "starting" notice.
-                                        URL sample_url = new URL(url);
+                                        new URL(url);
 
                                         // Same naming rule as in shouldOverrideUrlLoading: the
                                         // text after the last '/', query string kept.
